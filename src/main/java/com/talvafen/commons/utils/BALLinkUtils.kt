@@ -22,7 +22,7 @@ object
 BALLinkUtils {
     fun openInCustomTab(url: String, context: Context) {
         val customTabsIntent = CustomTabsIntent.Builder().build()
-        customTabsIntent.launchUrl(context, Uri.parse(url))
+        customTabsIntent.launchUrl(context, Uri.parse(if (url.startsWith("http://") || url.startsWith("https://")) url else "http://$url"))
     }
 
     // Does nothing, with no error, when context or url is null or url is empty.
@@ -48,7 +48,7 @@ BALLinkUtils {
 
     fun openInBrowser(context: Context, url: String) {
         try {
-            val newUrl: String = if (url.contains("http") || url.contains("https")) {
+            val newUrl: String = if (url.startsWith("http://") || url.startsWith("https://")) {
                 url
             } else {
                 "http://$url"

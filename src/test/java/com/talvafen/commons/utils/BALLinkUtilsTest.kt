@@ -17,9 +17,11 @@ class BALLinkUtilsTest {
     @Test
     fun opensACustomTabWhenChromeIsInstalled() {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.chrome" })
-        BALLinkUtils.openExternalLink(context, "https://example.com")
+        BALLinkUtils.openExternalLink(context, "example.com")
 
-        assertTrue(shadowOf(context).nextStartedActivity.hasExtra(CustomTabsIntent.EXTRA_SESSION))
+        val started = shadowOf(context).nextStartedActivity
+        assertTrue(started.hasExtra(CustomTabsIntent.EXTRA_SESSION))
+        assertEquals("http://example.com", started.dataString)
     }
 
     @Test

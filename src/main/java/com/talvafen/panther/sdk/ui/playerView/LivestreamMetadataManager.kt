@@ -43,6 +43,7 @@ class LivestreamMetadataManager(val callback: LivestreamMetadataCallback) {
 
     fun stopTrackLivestreamMetadata() {
         trackJob?.cancel()
+        fetchJob?.cancel()
     }
 
     fun trackLivestreamMetadata(reset: Boolean = false) {
@@ -90,6 +91,7 @@ class LivestreamMetadataManager(val callback: LivestreamMetadataCallback) {
         }
     }
 
+    @Synchronized
     fun fetchCurrentTrack(onSuccess: ((LiveStreamTrackResponse) -> Unit)? = null) {
         // Cancelling keeps only the latest request, so an older response cannot overwrite a newer
         // one.
