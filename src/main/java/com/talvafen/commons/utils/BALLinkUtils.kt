@@ -18,8 +18,7 @@ import timber.log.Timber
  *
  *
  */
-object
-BALLinkUtils {
+object BALLinkUtils {
     fun openInCustomTab(url: String, context: Context) {
         val customTabsIntent = CustomTabsIntent.Builder().build()
         customTabsIntent.launchUrl(context, Uri.parse(if (url.startsWith("http://") || url.startsWith("https://")) url else "http://$url"))
