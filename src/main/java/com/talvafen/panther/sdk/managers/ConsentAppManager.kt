@@ -127,8 +127,7 @@ object ConsentAppManager {
 
     private fun applyAnalyticsUserId(activity: FragmentActivity) {
         if (getLocalConsentStatus()) {
-            val android_id = BALDeviceUtils.androidID(activity)
-            Firebase.analytics.setUserId(android_id)
+            Firebase.analytics.setUserId(BALDeviceUtils.androidID(activity))
         }
     }
 
@@ -150,8 +149,8 @@ object ConsentAppManager {
         onConsentDismiss()
     }
 
-    private fun storeConsentAsked(hasAsked: Boolean) {
-        BALSharedPreferencesManager.applyBoolean(ANALYTICS_ASKED_KEY, hasAsked)
+    private fun storeConsentAsked(agreed: Boolean) {
+        BALSharedPreferencesManager.applyBoolean(ANALYTICS_ASKED_KEY, agreed)
     }
 
     private fun hasConsentBeenAsked(): Boolean {
