@@ -77,8 +77,8 @@ class LivestreamMetadataManager(val callback: LivestreamMetadataCallback) {
     private fun handleTrackResponse(liveStreamTrackResponse: LiveStreamTrackResponse) {
         // Only the first data entry and its first music entry are used; null or empty lists emit
         // nothing.
-        val currentTrack = liveStreamTrackResponse.data?.takeIf { it.isNotEmpty() }?.getOrNull(0)
-        val track = currentTrack?.metadata?.music?.takeIf { it.isNotEmpty() }?.getOrNull(0)
+        val currentTrack = liveStreamTrackResponse.data?.firstOrNull()
+        val track = currentTrack?.metadata?.music?.firstOrNull()
         if (track != null) {
             val currentLabel = "${track.title} - ${getArtistName(track)}"
             // Emits only when the label changes; clearing lastTrackLabel makes the same track emit
